@@ -172,6 +172,7 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
                 }  else if(v.getId() == R.id.iv_track){
 
                     bundle.putLong("DATA", orderModel.getOrder_id());
+                    goToTrackOrderActivity(bundle);
                     // The detail response decides which point, if any, Maps navigates to.
                     getOrderDetail(orderModel.getOrder_id());
 

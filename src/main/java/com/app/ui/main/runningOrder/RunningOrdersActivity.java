@@ -30,6 +30,7 @@ import com.app.ui.dialogs.rating.RatingDialog;
 import com.app.ui.main.genie.GenieOrderDetailActivity;
 import com.app.ui.main.orderDetail.OrderDetailActivity;
 import com.app.ui.main.runningOrder.adapter.RunningOrdersAdapter;
+import com.app.ui.main.runningOrder.rating.RatingActivity;
 import com.app.ui.main.trackOrder.TrackOrderActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -152,6 +153,7 @@ public class RunningOrdersActivity extends AppBaseActivity {
 
                 } else if (v.getId() == R.id.iv_track) {
                     bundle.putLong("DATA", orderModel.getOrder_id());
+                    goToTrackOrderActivity(bundle);
                     // Track fetches fresh order detail instead of using the list row. The map is
                     // opened from handleOrderDetailResponse.
                     getOrderDetail(orderModel.getOrder_id());
@@ -393,6 +395,7 @@ public class RunningOrdersActivity extends AppBaseActivity {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         dialog.dismiss();
+                        startActivity(new Intent(RunningOrdersActivity.this, RatingActivity.class));
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();

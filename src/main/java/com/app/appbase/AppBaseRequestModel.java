@@ -1,0 +1,7 @@
+package com.app.appbase;
+
+/**
+ * Base of every request model; WebRequest sends its public fields as the JSON body.
+ */
+public class AppBaseRequestModel {
+}

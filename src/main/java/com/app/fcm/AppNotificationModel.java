@@ -1,0 +1,18 @@
+package com.app.fcm;
+
+import com.fcm.NotificationModal;
+
+public class AppNotificationModel extends NotificationModal {
+
+    public boolean isNewOrder() {
+        return AppNotificationType.TYPE_NEW_ORDER.equals(getType());
+    }
+
+    public boolean isNewOrderAssign() {
+        return AppNotificationType.TYPE_NEW_ORDER_ASSIGNED.equals(getType());
+    }
+
+    public boolean isAdminAlert() {
+        return AppNotificationType.TYPE_ADMIN_ALERT.equals(getType());
+    }
+}

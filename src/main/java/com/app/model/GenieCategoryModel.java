@@ -1,0 +1,9 @@
+package com.app.model;
+
+public class GenieCategoryModel {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.model;
+
+public class TaxesDetailModel {
+    private String name;
+    private double amount;
+}

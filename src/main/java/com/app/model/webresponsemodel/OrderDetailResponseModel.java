@@ -1,0 +1,14 @@
+package com.app.model.webresponsemodel;
+
+import com.app.appbase.AppBaseResponseModel;
+import com.app.model.OrderModel;
+
+public class OrderDetailResponseModel extends AppBaseResponseModel
+{
+    private OrderModel data;
+
+    public OrderModel getData()
+    {
+        return data;
+    }
+}

@@ -1,0 +1,184 @@
+package com.app.ui.main.reviews;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.R;
+import com.app.appbase.AppBaseActivity;
+import com.app.model.OrderModel;
+import com.app.model.ReviewsModel;
+import com.app.model.webrequestmodel.ReviewsRequestModel;
+import com.app.model.webresponsemodel.ReviewsResponseModel;
+import com.app.ui.main.genie.GenieOrderDetailActivity;
+import com.app.ui.main.orderDetail.OrderDetailActivity;
+import com.app.ui.main.reviews.adapter.ReviewsAdapter;
+import com.google.gson.Gson;
+import com.obvavo.retrofitwrapper.WebRequest;
+import com.utilities.ItemClickSupport;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the delivered orders the customers reviewed, page by page.
+ */
+public class ReviewsActivity extends AppBaseActivity {
+
+    List<OrderModel> list = new ArrayList<>();
+    ReviewsAdapter adapter;
+    RecyclerView recycler_view;
+    SwipeRefreshLayout swipe_layout;
+    TextView tv_no_record;
+    private int current_page = 0;
+    private int next_page = 0;
+    private boolean loadingNextData = false;
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_reviews;
+    }
+
+    @Override
+    public void initializeComponent() {
+        super.initializeComponent();
+        tv_no_record = findViewById(R.id.tv_no_record);
+        tv_no_record.setText("");
+        initializeRecyclerView();
+        setupSwipeLayout();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        current_page = 0;
+        loadMoreData();
+    }
+
+    private void getReviews() {
+        ReviewsRequestModel requestModel = new ReviewsRequestModel();
+        requestModel.pageno = current_page;
+        if (getWebRequestHelper() != null) {
+            setLoadingNextData(true);
+            getWebRequestHelper().getReviews(requestModel, this);
+        }
+    }
+
+    private void setupSwipeLayout() {
+        swipe_layout = findViewById(R.id.swipe_layout);
+        swipe_layout.setColorSchemeResources(R.color.colorAccent, R.color.color_black);
+        swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipe_layout.setRefreshing(true);
+                current_page = 0;
+                loadMoreData();
+            }
+        });
+    }
+
+    private void initializeRecyclerView() {
+        recycler_view = findViewById(R.id.recycler_view);
+        recycler_view.setLayoutManager(getVerticalLinearLayoutManager());
+        adapter = new ReviewsAdapter(this, list);
+        recycler_view.setAdapter(adapter);
+
+        ItemClickSupport.addTo(recycler_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+            @Override
+            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                OrderModel model = list.get(position);
+                if (model == null) {
+                    return;
+                }
+                if (v.getId() == R.id.ll_view_details) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("DATA", new Gson().toJson(model));
+                    Intent intent = new Intent(ReviewsActivity.this, model.is_genie() ? GenieOrderDetailActivity.class : OrderDetailActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.enter_alpha, R.anim.exit_alpha);
+                }
+            }
+        });
+
+        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (recycler_view.getLayoutManager() == null) {
+                    return;
+                }
+                int totalCount = recycler_view.getLayoutManager().getItemCount();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
+                if (!loadingNextData && totalCount <= (lastVisibleItemPosition + 3)) {
+                    loadMoreData();
+                }
+            }
+        });
+    }
+
+    public void loadMoreData() {
+        if (current_page == 0) {
+            current_page = 1;
+            getReviews();
+        } else if (next_page > current_page) {
+            current_page++;
+            getReviews();
+        }
+    }
+
+    private void setLoadingNextData(boolean loadingNextData) {
+        this.loadingNextData = loadingNextData;
+        if (swipe_layout.isRefreshing()) {
+            swipe_layout.setRefreshing(loadingNextData);
+        } else {
+            adapter.setLoadMore(loadingNextData);
+        }
+    }
+
+    @Override
+    public void onWebRequestResponse(WebRequest request) {
+        setLoadingNextData(false);
+        super.onWebRequestResponse(request);
+        if (request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            return;
+        }
+        if (request.getWebRequestId() == 12) {
+            handleReviewsResponse(request);
+        }
+    }
+
+    private void handleReviewsResponse(WebRequest request) {
+        ReviewsResponseModel model = request.getResponsePojo(ReviewsResponseModel.class);
+        if (model == null) {
+            return;
+        }
+        if (model.isError()) {
+            if (isFinishing()) {
+                return;
+            }
+            showErrorMsg(model.getMessage());
+        } else {
+            ReviewsModel data = model.getData();
+            if (data == null) {
+                return;
+            }
+            next_page = isValidString(data.getNext_page()) ? Integer.parseInt(data.getNext_page()) : 0;
+            if (data.getResult() != null) {
+                if (current_page == 1) {
+                    list.clear();
+                }
+                list.addAll(data.getResult());
+            }
+            adapter.notifyDataSetChanged();
+            tv_no_record.setText(adapter.getDataCount() > 0 ? "" : model.getMessage());
+        }
+    }
+}
