@@ -1,6 +1,5 @@
 package com.app.ui.main.profile;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,10 +36,6 @@ public class ProfileActivity extends AppBaseActivity {
         }
         tv_name.setText(userModel.getFullName());
         tv_phone.setText(userModel.getFullMobile());
-        if (isValidString(userModel.getProfile_pic())) {
-            loadImage(this, iv_user_image, pb_image, userModel.getProfile_pic(), R.drawable.user_pic);
-        } else {
-            updateViewVisibitity(pb_image, View.GONE);
-        }
+        loadImage(this, iv_user_image, pb_image, userModel.getProfile_pic(), R.drawable.user_pic);
     }
 }
