@@ -10,14 +10,14 @@ cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar" "$t/res-zips" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/res-zips" "$t/generated-sources/r" "$t/classes" "$t/test-classes" "$t/native"
+mkdir -p "$t/aar" "$t/res-zips" "$t/generated-sources/r" "$t/classes" "$t/test-libs" "$t/native"
 
 links=()
 packages=()
 for scope in compile runtime test; do
     [ -d "$t/aars/$scope" ] || continue
     out="$t/classes"
-    [ "$scope" = test ] && out="$t/test-classes"
+    [ "$scope" = test ] && out="$t/test-libs"
     for aar in "$t/aars/$scope"/*.aar; do
         name=$(basename "$aar" .aar)
         dir="$t/aar/$name"
