@@ -65,8 +65,8 @@ public class DashboardTest extends AppTestCase {
         rv.scrollToPosition(0); // pulled at the top
         row(activity, 0);
         refresh(activity);
-        waitUntil(() -> !activity.swipe_layout.isRefreshing());
-        assertEquals(10, activity.list.size());
+        // The totals answer may come first: wait for page 1 to replace the list.
+        waitUntil(() -> activity.list.size() == 10);
         assertEquals("ORD1011", invoice(activity, 0));
 
         for (long id : server.orders.keySet()) {
