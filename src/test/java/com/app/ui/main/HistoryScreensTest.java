@@ -111,11 +111,17 @@ public class HistoryScreensTest extends AppTestCase {
     }
 
     @Test
-    public void reviewsShowDeliveredOrdersWithRatingAndComment() {
+    public void reviewsShowDeliveredOrdersWithRatingAndCommentPaged() {
+        for (long id = 6001; id <= 6008; id++) {
+            JsonObject order = server.orders.get(4005L).deepCopy();
+            order.addProperty("invoice_id", "ORD" + id);
+            server.orders.put(id, order);
+        }
         login();
         ReviewsActivity reviews = start(ReviewsActivity.class, null);
         assertEquals("Reviews", text(reviews, R.id.tv_title_center));
-        assertEquals("ORD4002 ORD4001 ORD4004 ORD4005", invoices(reviews));
+        assertTrue(invoices(reviews).startsWith("ORD4002 ORD4001 ORD4004 ORD4005 ORD6001"));
+        waitUntil(() -> invoices(reviews).endsWith("ORD6007 ORD6008")); // the next page
         View first = rows(reviews).get(0), third = rows(reviews).get(2);
         assertEquals(5f, ((RatingBar) first.findViewById(R.id.rb_manu)).getRating(), 0);
         assertEquals("Friendly rider", ((TextView) first.findViewById(R.id.tv_order_type)).getText().toString());
