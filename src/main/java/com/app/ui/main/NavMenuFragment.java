@@ -137,8 +137,7 @@ public class NavMenuFragment extends AppBaseFragment {
         }
         if (webRequest.getWebRequestId() == 3) {
             // Whatever the server answered, the local session ends.
-            MyApplication.getInstance().getUserPrefs().clearLoggedInUser();
-            MyApplication.getInstance().moveToLoginActivity(null);
+            MyApplication.getInstance().unAuthorizedResponse(null);
         }
     }
 }
