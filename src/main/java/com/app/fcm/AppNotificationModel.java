@@ -11,8 +11,4 @@ public class AppNotificationModel extends NotificationModal {
     public boolean isNewOrderAssign() {
         return AppNotificationType.TYPE_NEW_ORDER_ASSIGNED.equals(getType());
     }
-
-    public boolean isAdminAlert() {
-        return AppNotificationType.TYPE_ADMIN_ALERT.equals(getType());
-    }
 }

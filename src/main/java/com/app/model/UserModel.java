@@ -12,10 +12,6 @@ public class UserModel {
     private String onduty;
     private long area_id;
 
-    public long getId() {
-        return id;
-    }
-
     public String getToken() {
         return token;
     }

@@ -29,7 +29,6 @@ public class GoogleApiClientHelper {
     }
 
     public void connect(LocationCallback locationCallback) {
-        disconnect();
         fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.getMainLooper());
         this.locationCallback = locationCallback;
     }

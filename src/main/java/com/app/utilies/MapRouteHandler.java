@@ -45,7 +45,7 @@ public class MapRouteHandler {
     }
 
     private final Context context;
-    private final OkHttpClient okHttpClient = new OkHttpClient();
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LinkedHashMap<PolylineOptions, Polyline> polylineList = new LinkedHashMap<>();
     private LatLngBounds bound;
