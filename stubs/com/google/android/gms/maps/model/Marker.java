@@ -7,20 +7,11 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorU;
-    private float anchorV;
-    private boolean flat;
-    private boolean visible = true;
     private Object tag;
 
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
         position = options.getPosition();
-        icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
-        flat = options.isFlat();
     }
 
     public LatLng getPosition() {
@@ -31,41 +22,16 @@ public final class Marker {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public Object getTag() {

@@ -8,15 +8,10 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> owner;
     private List<LatLng> points;
-    private final int color;
-    private final float width;
-    private Object tag;
 
     public Polyline(PolylineOptions options, List<Polyline> owner) {
         this.owner = owner;
         points = new ArrayList<>(options.getPoints());
-        color = options.getColor();
-        width = options.getWidth();
     }
 
     public List<LatLng> getPoints() {
@@ -27,20 +22,7 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public void remove() {
