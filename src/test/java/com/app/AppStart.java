@@ -1,5 +1,7 @@
 package com.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -8,13 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.R;
+import com.app.appbase.AppBaseLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The app's start command (README): launches the manifest's launcher activity against the server
- * stand-in, logs the seeded man in and follows each screen the app opens, printing its texts.
+ * stand-in, allows the location permission it asks for, logs the seeded man in and follows each
+ * screen the app opens, printing its texts.
  * Left out of the test run; run it with -Dtest=AppStart.
  */
 public class AppStart extends AppTestCase {
@@ -24,6 +29,24 @@ public class AppStart extends AppTestCase {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         while (intent != null) {
             Activity activity = show(intent);
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null) {
+                // Answered as a user tapping Allow.
+                System.out.println("   asks for " + String.join(", ", request.requestedPermissions) + ": Allow");
+                nextStarted(); // the system's permission dialog
+                shadowOf(app()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+                Intent started = shadowOf(app()).getNextStartedService();
+                if (started != null) {
+                    // The system creates the started service and hands its binder to whoever binds it.
+                    AppBaseLocationService service = Robolectric.buildService(AppBaseLocationService.class, started)
+                            .create().get();
+                    shadowOf(app()).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+                }
+                System.out.println("   location service running: "
+                        + (started == null ? "no" : started.getComponent().getClassName()));
+            }
             if (activity.findViewById(R.id.et_phone) != null) {
                 ((EditText) activity.findViewById(R.id.et_phone)).setText(PHONE);
                 ((EditText) activity.findViewById(R.id.et_password)).setText(PASSWORD);

@@ -63,11 +63,12 @@ public class PushTest extends AppTestCase {
     public void newOrderPushReloadsDashboardAndNotifies() {
         login();
         DashboardActivity activity = start(DashboardActivity.class, null);
-        waitUntil(() -> "ORD1012".equals(firstInvoice(activity)) && "12".equals(text(activity, R.id.tv_total_accepted)));
+        waitUntil(() -> "ORD1012".equals(firstInvoice(activity)) && "3".equals(text(activity, R.id.tv_total_accepted)));
 
         copyOrder(1012, 1100);
+        copyOrder(2003, 2009);
         push(AppNotificationType.TYPE_NEW_ORDER);
-        waitUntil(() -> "ORD1100".equals(firstInvoice(activity)) && "13".equals(text(activity, R.id.tv_total_accepted)));
+        waitUntil(() -> "ORD1100".equals(firstInvoice(activity)) && "4".equals(text(activity, R.id.tv_total_accepted)));
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();

@@ -86,10 +86,13 @@ public class DashboardTest extends AppTestCase {
     @Test
     public void tilesShowServerTotals() {
         DashboardActivity activity = open();
-        assertEquals("12", text(activity, R.id.tv_total_accepted));
+        assertEquals("3", text(activity, R.id.tv_total_accepted));
         assertEquals("4", text(activity, R.id.tv_total_running));
         assertEquals("3", text(activity, R.id.tv_total_completed));
         assertEquals("(" + activity.getString(R.string.currency_symbol) + "64.00)", text(activity, R.id.tv_total_earn));
+
+        click(activity.findViewById(R.id.ll_accepted));
+        assertEquals(AcceptedOrdersActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private ConfirmationDialog tap(DashboardActivity activity, int position, int button) {
@@ -98,7 +101,7 @@ public class DashboardTest extends AppTestCase {
     }
 
     @Test
-    public void acceptOrDeclineAfterConfirmation() {
+    public void acceptOrDeclineAfterConfirmation() throws Exception {
         DashboardActivity activity = open();
 
         ConfirmationDialog dialog = tap(activity, 0, R.id.tv_save_btn);
@@ -120,6 +123,9 @@ public class DashboardTest extends AppTestCase {
         assertEquals("N", server.orders.get(1012L).get("order_status").getAsString());
         assertNull(nextStarted());
         assertEquals("ORD1010", invoice(activity, 0));
+
+        refresh(activity); // the accepted one counts on the first tile, the declined one nowhere
+        waitUntil(() -> "4".equals(text(activity, R.id.tv_total_accepted)));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class CustomerFragment extends AppBaseFragment {
             iv_profile.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.no_image));
         }
 
-        tv_name.setText("How was " + orderModel.getCustomer_detail().getFirst_name() + " " + orderModel.getCustomer_detail().getLast_name() + "Customer?");
+        tv_name.setText("How was " + orderModel.getCustomer_detail().getFirst_name() + " " + orderModel.getCustomer_detail().getLast_name() + " Customer?");
     }
 
     @Override
