@@ -47,7 +47,8 @@ public class PushTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tv_order_number)).getText().toString();
+        TextView number = row == null ? null : row.itemView.findViewById(R.id.tv_order_number);
+        return number == null ? "" : number.getText().toString();
     }
 
     @Test
