@@ -61,6 +61,7 @@ public class WebRequestHelper implements WebRequestConstants {
     public void getOrders(OrderRequestModel oRequestObject, WebServiceResponseListener webServiceListener) {
         WebRequest oWebRequest = new WebRequest(WebRequestConstants.ID_ORDER, WebServices.GetOrders(), "POST");
         oWebRequest.setRequestModel(oRequestObject);
+        oWebRequest.addExtra("pageno", oRequestObject.pageno);
         oWebRequest.send(context, webServiceListener);
     }
 
@@ -134,6 +135,7 @@ public class WebRequestHelper implements WebRequestConstants {
     public void getReviews(ReviewsRequestModel oRequestObject, WebServiceResponseListener webServiceListener) {
         WebRequest oWebRequest = new WebRequest(WebRequestConstants.ID_REVIEWS, WebServices.GetReviews(), "POST");
         oWebRequest.setRequestModel(oRequestObject);
+        oWebRequest.addExtra("pageno", oRequestObject.pageno);
         oWebRequest.send(context, webServiceListener);
     }
 

@@ -514,6 +514,14 @@ public class OrderModel extends CartBranchModel {
     }
 
     /**
+     * Follows equals: equal orders, e.g. a refreshed copy, hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getOrder_id());
+    }
+
+    /**
      * Returns null when no delivery address is set, so callers must check the result before use.
      */
     public LatLng getDeliveryAddressLocation() {

@@ -2,6 +2,7 @@ package com.app.appbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,6 +108,11 @@ public class LocationServiceTest extends AppTestCase {
         setOnDuty("N");
         dashboard.pause().stop();
         assertEquals(0, shadowOf(manager).size());
+
+        // Destroyed on duty: the screen's binding is released all the same.
+        setOnDuty("Y");
+        dashboard.destroy();
+        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

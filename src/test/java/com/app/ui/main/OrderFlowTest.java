@@ -25,6 +25,7 @@ import com.app.model.OrderModel;
 import com.app.model.webresponsemodel.OrderDetailResponseModel;
 import com.app.ui.MyApplication;
 import com.app.ui.main.accepted.AcceptedOrdersActivity;
+import com.app.ui.main.accepted.adapter.AcceptedOrdersAdapter;
 import com.app.ui.main.runningOrder.RunningOrdersActivity;
 import com.app.ui.main.runningOrder.rating.RatingActivity;
 import com.app.ui.main.runningOrder.rating.customer.CustomerFragment;
@@ -47,6 +48,17 @@ public class OrderFlowTest extends AppTestCase {
         AcceptedOrdersActivity a = start(AcceptedOrdersActivity.class, null);
         waitUntil(() -> !shown(a).isEmpty());
         assertEquals(List.of("ORD2003", "ORD2002", "ORD2001"), shown(a));
+        // Hiding the footer that is already hidden reports no removed row.
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
+        List<Integer> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        ((AcceptedOrdersAdapter) adapter).setLoadMore(false);
+        assertTrue(removed.isEmpty());
         assertEquals("Reached At Pickup Point", text(row(a, "ORD2003"), R.id.tv_reach_btn));
         assertEquals("Reached At Restaurant", text(row(a, "ORD2001"), R.id.tv_reach_btn));
 
@@ -92,6 +104,12 @@ public class OrderFlowTest extends AppTestCase {
         assertNull(a.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
         assertNull(nextStarted());
 
+        click(row(a, "ORD3004").findViewById(R.id.tv_save_btn));
+        // A second tap on Cancel, once the dialog has closed, does nothing more.
+        View cancel = dialogView(a, "CustomerPaymentRecievedDialog").findViewById(R.id.tv_cancel);
+        click(cancel);
+        click(cancel);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("CustomerPaymentRecievedDialog"));
         click(row(a, "ORD3004").findViewById(R.id.tv_save_btn));
         View pay = dialogView(a, "CustomerPaymentRecievedDialog");
         pay.findViewById(R.id.cash_chk).performClick();
@@ -140,6 +158,12 @@ public class OrderFlowTest extends AppTestCase {
     @Test
     public void ratingSkipSendsNothingAndDoneSendsBothRatings() {
         login();
+        // No current order: Done sends nothing and the screen stays.
+        RatingActivity none = start(RatingActivity.class, null);
+        click(page(none, CustomerFragment.class).findViewById(R.id.tv_next));
+        click(page(none, RestaurantRatingFragment.class).findViewById(R.id.tv_done));
+        assertFalse(none.isFinishing());
+
         AtomicReference<WebRequest> detail = new AtomicReference<>();
         app().getWebRequestHelper().getOrderDetail(3002, detail::set);
         waitUntil(() -> detail.get() != null);

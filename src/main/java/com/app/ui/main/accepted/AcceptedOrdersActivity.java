@@ -205,7 +205,7 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
                 int lastVisibleItemPosition = ((LinearLayoutManager)recycler_view.getLayoutManager()).findLastVisibleItemPosition();
 
                 // Blocks overlapping page requests while one is in flight; the flag is cleared on
-                // any response.
+                // the orders response.
                 if(loadingNextData)
                     return;
 
@@ -294,9 +294,10 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
 
     @Override
     public void onWebRequestResponse(WebRequest request) {
-        // Runs for every request id, including status changes and details, so any response
-        // re-enables paging.
-        setLoadingNextData(false);
+        // Only the orders response re-enables paging; status changes and details do not end a
+        // page request that is still in flight.
+        if(request.getWebRequestId() == 4)
+            setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(request);
 
@@ -341,7 +342,8 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
     private void handleOrderResponse(WebRequest request) {
 
         OrderResponseModel responseModel = request.getResponsePojo(OrderResponseModel.class);
-        if(responseModel == null)
+        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        if(responseModel == null || (int) request.getExtraData("pageno") != current_page)
             return;
 
         if(!responseModel.isError()) {

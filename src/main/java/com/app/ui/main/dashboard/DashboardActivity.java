@@ -202,12 +202,13 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
 
     /**
      * The service is stopped only when there is no user or the user is off duty; on duty it is
-     * left running after this activity is gone.
+     * left running after this activity is gone, but this activity's binding is released.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
+        unBindLocationService();
         stopLocationService();
     }
 
@@ -303,7 +304,7 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
 
                 int totalCount = recycler_view.getLayoutManager().getItemCount();
                 int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
-                // loadingNextData is set before each orders request and cleared on every response,
+                // loadingNextData is set before each orders request and cleared on its response,
                 // so scrolling while a page is in flight does not start a duplicate request.
                 if (!loadingNextData) {
                     // Loads ahead when within three rows of the end, e.g. 20 items with last
@@ -399,9 +400,11 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
 
     @Override
     public void onWebRequestResponse(WebRequest request) {
-        // Every response clears the loading state and progress bar before dispatch, including
-        // failed or unauthorized ones, so the spinner never stays stuck.
-        setLoadingNextData(false);
+        // Every orders response clears the loading state, and every response the progress bar,
+        // before dispatch, including failed or unauthorized ones, so the spinner never stays stuck.
+        if (request.getWebRequestId() == 4) {
+            setLoadingNextData(false);
+        }
         dismissProgressBar();
         super.onWebRequestResponse(request);
 
@@ -470,7 +473,8 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
     private void handleOrdersResponse(WebRequest request) {
         OrderResponseModel model = request.getResponsePojo(OrderResponseModel.class);
 
-        if (model == null) {
+        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        if (model == null || (int) request.getExtraData("pageno") != current_page) {
             return;
         }
         if (model.isError()) {

@@ -404,7 +404,7 @@ public class OrderDetailActivity extends AppBaseActivity {
     private void setUpData(OrderModel orderModel) {
 
         tv_title.setText(orderModel.getInvoice_id());
-        tv_sub_title.setText(String.valueOf(orderModel.getCart_menus().size()) +" Item "+currency_symbol+orderModel.getDeliveryManTotalEarning());
+        tv_sub_title.setText(String.valueOf(orderModel.getCart_menus() == null ? 0 : orderModel.getCart_menus().size()) +" Item "+currency_symbol+orderModel.getDeliveryManTotalEarning());
 
         tv_earn_amount.setText(currency_symbol+orderModel.getDeliveryManTotalEarning());
 

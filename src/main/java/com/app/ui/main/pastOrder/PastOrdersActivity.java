@@ -176,7 +176,8 @@ public class PastOrdersActivity extends AppBaseActivity {
 
     private void handleOrdersResponse(WebRequest request) {
         OrderResponseModel model = request.getResponsePojo(OrderResponseModel.class);
-        if (model == null) {
+        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        if (model == null || (int) request.getExtraData("pageno") != current_page) {
             return;
         }
         if (model.isError()) {

@@ -263,7 +263,7 @@ public class CustomerPaymentRecievedDialog extends AppBaseDialogFragment {
             inputManager.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
-            dismiss();
+            super.dismiss();
         }
     }
 

@@ -250,9 +250,10 @@ public class RunningOrdersActivity extends AppBaseActivity {
 
     @Override
     public void onWebRequestResponse(WebRequest webRequest) {
-        // Loading and progress state are cleared before the 401 early return. This way no
-        // response, whatever its code, leaves a spinner running.
-        setLoadingNextData(false);
+        // Loading (by the orders response) and progress state are cleared before the 401 early
+        // return. This way no response, whatever its code, leaves a spinner running.
+        if (webRequest.getWebRequestId() == 4)
+            setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
         if(webRequest.getResponseCode() == 401){
@@ -288,7 +289,8 @@ public class RunningOrdersActivity extends AppBaseActivity {
 
     private void handleOrderResponse(WebRequest webRequest) {
         OrderResponseModel responseModel = webRequest.getResponsePojo(OrderResponseModel.class);
-        if (responseModel == null) {
+        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        if (responseModel == null || (int) webRequest.getExtraData("pageno") != current_page) {
             return;
         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.Lifecycle;
 
 import com.R;
 import com.app.appbase.AppBaseActivity;
@@ -354,6 +355,11 @@ public class TrackOrderActivity extends AppBaseActivity {
     }
 
     private void handleOrderDetailResponse(WebRequest aRequest) {
+        // Each detail response, a failed one too, schedules the next poll 10 s later while the
+        // screen is started, so polling is a self-rescheduling loop that onStop ends and onResume
+        // starts again. A completed order cancels it and closes the screen.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+            orderDetailHandler.postDelayed(orderDetailRunnable, ORDER_REFRESH_TIME);
         OrderDetailResponseModel responsePojo = aRequest.getResponsePojo(OrderDetailResponseModel.class);
         if (responsePojo == null)
             return;
@@ -366,14 +372,11 @@ public class TrackOrderActivity extends AppBaseActivity {
             orderModel = responsePojo.getData();
 
             if (orderModel.isOrderCompleted()) {
+                stopOrderRefresh();
                 showCustomToast(orderModel.getOrderStatusText());
                 supportFinishAfterTransition();
                 return;
             }
-            // Each successful detail response schedules the next poll 10 s later, so polling is a
-            // self-rescheduling loop. A completed order returns before this line, which ends the
-            // loop.
-            orderDetailHandler.postDelayed(orderDetailRunnable, ORDER_REFRESH_TIME);
             setUpData(orderModel);
             if (trackOrderMapFragment != null)
                 trackOrderMapFragment.onOrderUpdate();

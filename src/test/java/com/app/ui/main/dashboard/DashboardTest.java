@@ -20,11 +20,15 @@ import com.app.AppTestCase;
 import com.app.ui.dialogs.ConfirmationDialog;
 import com.app.ui.main.accepted.AcceptedOrdersActivity;
 import com.google.gson.JsonObject;
+import com.obvavo.retrofitwrapper.WebRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class DashboardTest extends AppTestCase {
 
@@ -55,6 +59,16 @@ public class DashboardTest extends AppTestCase {
         RecyclerView rv = activity.recycler_view;
         assertEquals("ORD1012", invoice(activity, 0));
         assertEquals(10, rv.getAdapter().getItemCount());
+        // Hiding the footer that is already hidden reports no removed row.
+        List<Integer> removed = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        activity.adapter.setLoadMore(false);
+        assertTrue(removed.isEmpty());
 
         rv.scrollToPosition(9);
         waitUntil(() -> activity.list.size() == 12);
@@ -90,6 +104,15 @@ public class DashboardTest extends AppTestCase {
         assertEquals("4", text(activity, R.id.tv_total_running));
         assertEquals("3", text(activity, R.id.tv_total_completed));
         assertEquals("(" + activity.getString(R.string.currency_symbol) + "64.00)", text(activity, R.id.tv_total_earn));
+
+        // Totals that come while page 2 loads leave its footer, and so the paging guard, in place.
+        AtomicReference<WebRequest> totals = new AtomicReference<>();
+        app().getWebRequestHelper().getDashboardData(totals::set);
+        waitUntil(() -> totals.get() != null);
+        activity.loadMoreData();
+        activity.onWebRequestResponse(totals.get());
+        assertEquals(11, activity.adapter.getItemCount());
+        waitUntil(() -> activity.list.size() == 12);
 
         click(activity.findViewById(R.id.ll_accepted));
         assertEquals(AcceptedOrdersActivity.class.getName(), nextStarted().getComponent().getClassName());

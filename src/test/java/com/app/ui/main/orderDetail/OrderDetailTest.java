@@ -54,6 +54,14 @@ public class OrderDetailTest extends AppTestCase {
         assertEquals("Payment Method (ONLINE)", text(detail, R.id.tv_final_pay));
         assertEquals("ZK 0", text(detail, R.id.tv_collect_amount));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_final_amount_thrd).getVisibility());
+
+        // An answer without cart_menus shows the order with no item rows.
+        synchronized (server) {
+            server.orders.get(1011L).remove("cart_menus");
+        }
+        Activity empty = load(intent);
+        assertEquals("0 Item ZK 17.00", text(empty, R.id.tv_sub_title));
+        assertTrue(rows(empty.findViewById(R.id.recycler_view)).isEmpty());
     }
 
     @Test

@@ -21,25 +21,29 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonObject;
+import com.obvavo.retrofitwrapper.WebRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class TrackOrderTest extends AppTestCase {
 
     /** Opens the screen as the Accepted/Running rows' track icon does, with the service bindable. */
-    private TrackOrderActivity open(long orderId) {
+    private ActivityController<TrackOrderActivity> open(long orderId) {
         login();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppBaseLocationService service = Robolectric.buildService(AppBaseLocationService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), AppBaseLocationService.class), service.onBind(new Intent()));
-        return start(TrackOrderActivity.class, bundleOf(orderId));
+        return Robolectric.buildActivity(TrackOrderActivity.class,
+                new Intent(app(), TrackOrderActivity.class).putExtras(bundleOf(orderId))).setup();
     }
 
     private static GoogleMap map(TrackOrderActivity activity) {
@@ -78,7 +82,7 @@ public class TrackOrderTest extends AppTestCase {
     @Test
     public void tracksAcceptedOrderThroughOutForDeliveryToDelivered() {
         JsonObject order = server.orders.get(2001L), man = server.men.get(1L);
-        TrackOrderActivity activity = open(2001);
+        TrackOrderActivity activity = open(2001).get();
         LatLng branch = at(order), customer = at(order.getAsJsonObject("delivery_address")), rider = at(man);
 
         // AD: branch, customer and rider markers, and the route from the rider to the branch.
@@ -121,7 +125,7 @@ public class TrackOrderTest extends AppTestCase {
 
     @Test
     public void completedOrderClosesAndUnknownOrderShowsServerMessage() {
-        TrackOrderActivity delivered = open(4001);
+        TrackOrderActivity delivered = open(4001).get();
         waitUntil(delivered::isFinishing);
 
         // Another man's order: the server's message, the screen stays without a route.
@@ -129,6 +133,29 @@ public class TrackOrderTest extends AppTestCase {
         waitUntil(() -> "Order not found or no longer available".equals(lastToast()));
         assertFalse(other.isFinishing());
         assertTrue(map(other).getMarkers().isEmpty());
+
+        // The failed poll still schedules the next: once the order is his, it shows.
+        synchronized (server) {
+            server.orders.get(2101L).addProperty("delivery_man_id", 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> "OUT FOR DELIVERY".equals(text(other, R.id.tv_delivered)));
+    }
+
+    @Test
+    public void detailAnswerAfterStopSchedulesNoPoll() {
+        ActivityController<TrackOrderActivity> controller = open(2001);
+        TrackOrderActivity activity = controller.get();
+        waitUntil(() -> activity.getOrderModel() != null);
+        AtomicReference<WebRequest> detail = new AtomicReference<>();
+        app().getWebRequestHelper().getOrderDetail(2001, detail::set);
+        waitUntil(() -> detail.get() != null);
+
+        controller.pause().stop();
+        activity.onWebRequestResponse(detail.get());
+        assertFalse(activity.orderDetailHandler.hasCallbacks(activity.orderDetailRunnable));
+        controller.start().resume();
+        assertTrue(activity.orderDetailHandler.hasCallbacks(activity.orderDetailRunnable));
     }
 
     private static Bundle bundleOf(long orderId) {

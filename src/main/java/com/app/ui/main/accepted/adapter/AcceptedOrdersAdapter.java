@@ -38,10 +38,13 @@ public class AcceptedOrdersAdapter extends AppBaseRecycleAdapter {
     }
 
     /**
-     * Toggles the footer and notifies the change at its index, list.size(). With a null list, only
-     * the flag is stored.
+     * Toggles the footer and notifies the change at its index, list.size(). The same value again
+     * changes nothing. With a null list, only the flag is stored.
      */
     public void setLoadMore(boolean loadMore) {
+        if (this.loadMore == loadMore) {
+            return;
+        }
         this.loadMore = loadMore;
         if (list == null) {
             return;
@@ -170,6 +173,9 @@ public class AcceptedOrdersAdapter extends AppBaseRecycleAdapter {
                     // shown directly.
                     iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
                 }
+            } else {
+                tv_name.setText("");
+                iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
             }
             tv_order_date.setText(model.getDateTimeText(2,model.getOrder_time()));
             tv_order_price.setText("Earn: " + getContext().getResources().getString(R.string.currency_symbol) + " " + model.getDeliveryManTotalEarning());

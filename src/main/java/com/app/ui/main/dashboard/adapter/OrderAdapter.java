@@ -37,9 +37,12 @@ public class OrderAdapter extends AppBaseRecycleAdapter {
 
     /**
      * The footer slot is always at index list.size(), so that is the position reported as inserted
-     * or removed. With a null list nothing is notified.
+     * or removed. The same value again, or a null list, notifies nothing.
      */
     public void setLoadMore(boolean isloadMore) {
+        if (this.loadMore == isloadMore) {
+            return;
+        }
         this.loadMore = isloadMore;
 
         if (list == null) {

@@ -36,9 +36,12 @@ public class ReviewsAdapter extends AppBaseRecycleAdapter {
 
     /**
      * The footer sits at index list.size(), so only that row is announced as inserted or removed.
-     * The notification assumes the footer count really flips between 0 and 1.
+     * The same value again notifies nothing, so the footer count only flips between 0 and 1.
      */
     public void setLoadMore(boolean loadMore) {
+        if (this.loadMore == loadMore) {
+            return;
+        }
         this.loadMore = loadMore;
         if (this.list == null) {
             return;
@@ -141,6 +144,9 @@ public class ReviewsAdapter extends AppBaseRecycleAdapter {
                         updateViewVisibitity(pb_image, View.INVISIBLE);
                         iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
                     }
+                } else {
+                    tv_name.setText("");
+                    iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
                 }
 
                 tv_order_date.setText(orderModel.getDateTimeText(2, orderModel.getOrder_time()));

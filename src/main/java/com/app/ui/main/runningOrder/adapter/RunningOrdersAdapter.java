@@ -37,10 +37,12 @@ public class RunningOrdersAdapter extends AppBaseRecycleAdapter {
     }
 
     /**
-     * The footer lives at index list.size(). Call this only when the flag actually changes,
-     * because it notifies an insert or remove every time.
+     * The footer lives at index list.size(). An insert or remove is notified only when the flag
+     * actually changes.
      */
     public void setLoadMore(boolean isFlag) {
+        if (loadMore == isFlag)
+            return;
         loadMore = isFlag;
         // With no list the flag is still stored, but no notification is sent.
         if (list == null) {
@@ -147,7 +149,8 @@ public class RunningOrdersAdapter extends AppBaseRecycleAdapter {
             tv_order_number.setText(model.getInvoice_id());
             tv_order_type.setText(model.getMenu_descriptions());
             CustomerModel customerModel = model.getCustomer_detail();
-            // Without customer details the name and image keep whatever this view showed before.
+            // Without customer details the name is cleared and the placeholder shown, so a
+            // recycled row keeps nothing of the previous order's customer.
             if (customerModel != null) {
                 tv_name.setText(customerModel.getFullName());
                 if (isValidString(customerModel.getImage())) {
@@ -158,6 +161,9 @@ public class RunningOrdersAdapter extends AppBaseRecycleAdapter {
                     updateViewVisibitity(pb_image, View.INVISIBLE);
                     iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
                 }
+            } else {
+                tv_name.setText("");
+                iv_user_image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user_pic));
             }
             tv_order_date.setText(model.getDateTimeText(2, model.getOrder_time()));
             tv_order_price.setText("Earn: " + getContext().getResources().getString(R.string.currency_symbol) + " " + model.getDeliveryManTotalEarning());

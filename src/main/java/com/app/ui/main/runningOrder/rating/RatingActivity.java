@@ -76,6 +76,16 @@ public class RatingActivity extends AppBaseActivity implements ToolbarFragment.T
         }
     }
 
+    /**
+     * Drops the static reference to this activity, unless a newer one has already taken it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ratingPageChnage == this)
+            ratingPageChnage = null;
+    }
+
     @Override
     public void pagenumber(int pagenumber) {
         view_pager.setCurrentItem(pagenumber);

@@ -65,7 +65,8 @@ public class RestaurantRatingFragment extends AppBaseFragment {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_done) {
+        // Without a current order there are no ids to rate, so Done sends nothing.
+        if (v.getId() == R.id.tv_done && orderModel != null) {
             RatingActivity.ratingRequestModel.restaurant_rating = rb_deliver.getRating();
             RatingActivity.ratingRequestModel.restaurant_comment = et_feedback_restaurant.getText().toString().trim();
             // The ids are copied at submit time. restaurant_id comes from getId().
