@@ -204,8 +204,8 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
                 int totalItemCount = recycler_view.getLayoutManager().getItemCount();
                 int lastVisibleItemPosition = ((LinearLayoutManager)recycler_view.getLayoutManager()).findLastVisibleItemPosition();
 
-                // Blocks overlapping page requests while one is in flight; the flag is cleared on
-                // the orders response.
+                // Blocks overlapping page requests while one is in flight; the flag is cleared by
+                // its answer.
                 if(loadingNextData)
                     return;
 
@@ -294,9 +294,9 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
 
     @Override
     public void onWebRequestResponse(WebRequest request) {
-        // Only the orders response re-enables paging; status changes and details do not end a
-        // page request that is still in flight.
-        if(request.getWebRequestId() == 4)
+        // Only the answer to the page last asked for re-enables paging; status changes, details
+        // and overtaken pages do not end a page request that is still in flight.
+        if(request.getWebRequestId() == 4 && (int) request.getExtraData("pageno") == current_page)
             setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(request);

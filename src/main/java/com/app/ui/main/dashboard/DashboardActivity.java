@@ -304,7 +304,7 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
 
                 int totalCount = recycler_view.getLayoutManager().getItemCount();
                 int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
-                // loadingNextData is set before each orders request and cleared on its response,
+                // loadingNextData is set before each orders request and cleared by its answer,
                 // so scrolling while a page is in flight does not start a duplicate request.
                 if (!loadingNextData) {
                     // Loads ahead when within three rows of the end, e.g. 20 items with last
@@ -400,9 +400,10 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
 
     @Override
     public void onWebRequestResponse(WebRequest request) {
-        // Every orders response clears the loading state, and every response the progress bar,
-        // before dispatch, including failed or unauthorized ones, so the spinner never stays stuck.
-        if (request.getWebRequestId() == 4) {
+        // The answer to the page last asked for clears the loading state, and every response the
+        // progress bar, before dispatch, including failed or unauthorized ones, so the spinner
+        // never stays stuck.
+        if (request.getWebRequestId() == 4 && (int) request.getExtraData("pageno") == current_page) {
             setLoadingNextData(false);
         }
         dismissProgressBar();

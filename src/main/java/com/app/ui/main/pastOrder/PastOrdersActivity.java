@@ -164,7 +164,10 @@ public class PastOrdersActivity extends AppBaseActivity {
 
     @Override
     public void onWebRequestResponse(WebRequest request) {
-        setLoadingNextData(false);
+        // Only the answer to the page last asked for ends loading.
+        if ((int) request.getExtraData("pageno") == current_page) {
+            setLoadingNextData(false);
+        }
         super.onWebRequestResponse(request);
         if (request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;

@@ -250,9 +250,9 @@ public class RunningOrdersActivity extends AppBaseActivity {
 
     @Override
     public void onWebRequestResponse(WebRequest webRequest) {
-        // Loading (by the orders response) and progress state are cleared before the 401 early
-        // return. This way no response, whatever its code, leaves a spinner running.
-        if (webRequest.getWebRequestId() == 4)
+        // Loading (by the answer to the page last asked for) and progress state are cleared before
+        // the 401 early return. This way no response, whatever its code, leaves a spinner running.
+        if (webRequest.getWebRequestId() == 4 && (int) webRequest.getExtraData("pageno") == current_page)
             setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
