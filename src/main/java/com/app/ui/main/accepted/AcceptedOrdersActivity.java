@@ -342,7 +342,8 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
     private void handleOrderResponse(WebRequest request) {
 
         OrderResponseModel responseModel = request.getResponsePojo(OrderResponseModel.class);
-        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        // The answer for a page other than the last one asked for (a refresh overtook it) is
+        // dropped.
         if(responseModel == null || (int) request.getExtraData("pageno") != current_page)
             return;
 

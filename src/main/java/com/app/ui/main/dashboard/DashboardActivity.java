@@ -474,7 +474,8 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
     private void handleOrdersResponse(WebRequest request) {
         OrderResponseModel model = request.getResponsePojo(OrderResponseModel.class);
 
-        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        // The answer for a page other than the last one asked for (a refresh overtook it) is
+        // dropped.
         if (model == null || (int) request.getExtraData("pageno") != current_page) {
             return;
         }

@@ -160,7 +160,8 @@ public class ReviewsActivity extends AppBaseActivity {
 
     private void handleReviewsResponse(WebRequest request) {
         ReviewsResponseModel model = request.getResponsePojo(ReviewsResponseModel.class);
-        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        // The answer for a page other than the last one asked for (a refresh overtook it) is
+        // dropped.
         if (model == null || (int) request.getExtraData("pageno") != current_page) {
             return;
         }

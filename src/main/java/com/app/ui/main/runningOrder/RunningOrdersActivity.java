@@ -289,7 +289,8 @@ public class RunningOrdersActivity extends AppBaseActivity {
 
     private void handleOrderResponse(WebRequest webRequest) {
         OrderResponseModel responseModel = webRequest.getResponsePojo(OrderResponseModel.class);
-        // The answer for a page other than the last one asked for (a refresh overtook it) is dropped.
+        // The answer for a page other than the last one asked for (a refresh overtook it) is
+        // dropped.
         if (responseModel == null || (int) webRequest.getExtraData("pageno") != current_page) {
             return;
         }
