@@ -49,15 +49,9 @@ public class OrderFlowTest extends AppTestCase {
         waitUntil(() -> !shown(a).isEmpty());
         assertEquals(List.of("ORD2003", "ORD2002", "ORD2001"), shown(a));
         // Hiding the footer that is already hidden reports no removed row.
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
-        List<Integer> removed = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                removed.add(positionStart);
-            }
-        });
-        ((AcceptedOrdersAdapter) adapter).setLoadMore(false);
+        AcceptedOrdersAdapter adapter = (AcceptedOrdersAdapter) ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
+        List<Integer> removed = removals(adapter);
+        adapter.setLoadMore(false);
         assertTrue(removed.isEmpty());
         assertEquals("Reached At Pickup Point", text(row(a, "ORD2003"), R.id.tv_reach_btn));
         assertEquals("Reached At Restaurant", text(row(a, "ORD2001"), R.id.tv_reach_btn));

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,13 +59,7 @@ public class DashboardTest extends AppTestCase {
         assertEquals("ORD1012", invoice(activity, 0));
         assertEquals(10, rv.getAdapter().getItemCount());
         // Hiding the footer that is already hidden reports no removed row.
-        List<Integer> removed = new ArrayList<>();
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                removed.add(positionStart);
-            }
-        });
+        List<Integer> removed = removals(rv.getAdapter());
         activity.adapter.setLoadMore(false);
         assertTrue(removed.isEmpty());
 
