@@ -22,6 +22,8 @@ import com.obvavo.retrofitwrapper.WebRequest;
 import com.permissions.PermissionHelperNew;
 import com.utilities.Utils;
 
+import java.net.HttpURLConnection;
+
 public class MyApplication extends AppBaseApplication
 {
 
@@ -85,7 +87,7 @@ public class MyApplication extends AppBaseApplication
         super.onWebRequestResponse(webRequest);
         // Any 401 logs the user out after the base handler has run. It passes null, so the login
         // screen gets no unAuth extra.
-        if (webRequest.getResponseCode() == 401)
+        if (webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
             unAuthorizedResponse(null);
 

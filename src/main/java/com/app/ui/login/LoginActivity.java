@@ -84,11 +84,11 @@ public class LoginActivity extends AppBaseActivity {
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
 
-        // Unauthorized responses are left to the base class; 2 is the login request.
+        // Unauthorized responses are left to the base class.
         if (webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        if (webRequest.getWebRequestId() == 2) {
+        if (webRequest.getWebRequestId() == WebRequestConstants.ID_LOGIN) {
             handleLoginResponse(webRequest);
         }
     }

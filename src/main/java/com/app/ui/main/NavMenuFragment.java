@@ -20,6 +20,7 @@ import com.app.ui.main.report.ReportActivity;
 import com.app.ui.main.reviews.ReviewsActivity;
 import com.fcm.NotificationPrefs;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 
 import java.net.HttpURLConnection;
 
@@ -135,7 +136,7 @@ public class NavMenuFragment extends AppBaseFragment {
         if (webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        if (webRequest.getWebRequestId() == 3) {
+        if (webRequest.getWebRequestId() == WebRequestConstants.ID_LOGOUT) {
             // Whatever the server answered, the local session ends.
             MyApplication.getInstance().unAuthorizedResponse(null);
         }

@@ -35,8 +35,10 @@ import com.fcm.NotificationModal;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -296,32 +298,32 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
     public void onWebRequestResponse(WebRequest request) {
         // Only the answer to the page last asked for re-enables paging; status changes, details
         // and overtaken pages do not end a page request that is still in flight.
-        if(request.getWebRequestId() == 4 && (int) request.getExtraData("pageno") == current_page)
+        if(request.getWebRequestId() == WebRequestConstants.ID_ORDER && (int) request.getExtraData("pageno") == current_page)
             setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(request);
 
         // The base class has already handled the response; a 401 is not passed on to the handlers
         // below.
-        if(request.getResponseCode() == 401)
+        if(request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
             return;
 
         // Each id goes to the handler that parses the matching response type.
         switch (request.getWebRequestId()) {
 
-            case 4:
+            case WebRequestConstants.ID_ORDER:
                 handleOrderResponse(request);
                 break;
 
-            case 6:
+            case WebRequestConstants.ID_CHANGE_STATUS:
                 handleChangeOrderStatusResponse(request);
                 break;
 
-            case 13:
+            case WebRequestConstants.ID_CHANGE_STATUS_NEW:
                 handleChangeOrderStatusResponse_new(request);
                 break;
 
-            case 5:
+            case WebRequestConstants.ID_ORDER_DETAIL:
                 handleOrderDetailResponse(request);
                 break;
         }

@@ -12,7 +12,9 @@ import com.app.model.UserModel;
 import com.app.model.webrequestmodel.ChangePasswordRequestModel;
 import com.app.model.webresponsemodel.EmptyResponseModel;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 
+import java.net.HttpURLConnection;
 import java.util.regex.Pattern;
 
 /**
@@ -118,9 +120,9 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
-        // 401 and 412 are handled by the base activity; 7 is the change-password request
-        if (webRequest.getResponseCode() != 401 && webRequest.getResponseCode() != 412
-                && webRequest.getWebRequestId() == 7) {
+        // 401 and 412 are handled by the base activity
+        if (webRequest.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED && webRequest.getResponseCode() != HttpURLConnection.HTTP_PRECON_FAILED
+                && webRequest.getWebRequestId() == WebRequestConstants.ID_CHANGE_PASSWORD) {
             handleChangePassword(webRequest);
         }
     }

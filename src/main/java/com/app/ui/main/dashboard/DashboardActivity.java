@@ -43,6 +43,7 @@ import com.app.ui.main.runningOrder.RunningOrdersActivity;
 import com.fcm.NotificationModal;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
 import java.net.HttpURLConnection;
@@ -403,7 +404,7 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
         // The answer to the page last asked for clears the loading state, and every response the
         // progress bar, before dispatch, including failed or unauthorized ones, so the spinner
         // never stays stuck.
-        if (request.getWebRequestId() == 4 && (int) request.getExtraData("pageno") == current_page) {
+        if (request.getWebRequestId() == WebRequestConstants.ID_ORDER && (int) request.getExtraData("pageno") == current_page) {
             setLoadingNextData(false);
         }
         dismissProgressBar();
@@ -415,19 +416,19 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
         }
 
         switch (request.getWebRequestId()) {
-            case 4:
+            case WebRequestConstants.ID_ORDER:
                 handleOrdersResponse(request);
                 break;
 
-            case 11:
+            case WebRequestConstants.ID_DASHBOARD_DATE:
                 handleDashboardDataResponse(request);
                 break;
 
-            case 6:
+            case WebRequestConstants.ID_CHANGE_STATUS:
                 handleChangeOrderStatusResponse(request);
                 break;
 
-            case 9:
+            case WebRequestConstants.ID_ONLINE_OFFLINE:
                 handleOnlineOfflineResponse(request);
                 break;
         }

@@ -29,8 +29,10 @@ import com.app.ui.main.orderDetail.RestaurantPaymentDialog;
 import com.app.ui.main.orderDetail.adapter.OrderDetailAdapter;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,17 +312,17 @@ public class GenieOrderDetailActivity
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
         // After a 401 the base handler has already run, and no page handler is called.
-        if ( webRequest.getResponseCode() == 401 ) {
+        if ( webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED ) {
             return;
         }
         int requestId = webRequest.getWebRequestId();
         switch (requestId) {
             // genie order detail
-            case 16:
+            case WebRequestConstants.ID_GENIE_ORDER_DETAIL:
                 handleLogoutResponse(webRequest);
                 break;
             // pay to restaurant
-            case 14:
+            case WebRequestConstants.ID_PAY_TO_RESTAURANT:
                 handlePayToRestaurantResponse(webRequest);
                 break;
 

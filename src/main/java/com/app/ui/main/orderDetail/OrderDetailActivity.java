@@ -25,8 +25,10 @@ import com.app.model.webresponsemodel.PayToRestaurantResponseModel;
 import com.app.ui.main.orderDetail.adapter.OrderDetailAdapter;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -314,20 +316,19 @@ public class OrderDetailActivity extends AppBaseActivity {
 
         // Responses with code 401 stop here. The progress bar is dismissed above first, so it is
         // never left showing.
-        if (webRequest.getResponseCode() == 401) {
+        if (webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
 
-        // Request ids: 5 is the order detail request and 14 is the pay-to-restaurant request.
         switch (webRequest.getWebRequestId()) {
 
             // order detail
-            case 5:
+            case WebRequestConstants.ID_ORDER_DETAIL:
                 handleLogoutResponse(webRequest);
                 break;
 
             // pay to restaurant
-            case 14:
+            case WebRequestConstants.ID_PAY_TO_RESTAURANT:
                 handlePayToRestaurantResponse(webRequest);
                 break;
 

@@ -20,6 +20,7 @@ import com.app.ui.main.genie.GenieOrderDetailActivity;
 import com.app.ui.main.orderDetail.OrderDetailActivity;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
 import java.net.HttpURLConnection;
@@ -172,7 +173,7 @@ public class PastOrdersActivity extends AppBaseActivity {
         if (request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        if (request.getWebRequestId() == 4) {
+        if (request.getWebRequestId() == WebRequestConstants.ID_ORDER) {
             handleOrdersResponse(request);
         }
     }

@@ -14,6 +14,7 @@ import com.app.model.webrequestmodel.OrderRequestModel;
 import com.app.model.webresponsemodel.DashboardDataResponseModel;
 import com.app.ui.main.pastOrder.PastOrdersActivity;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
@@ -95,7 +96,7 @@ public class ReportActivity extends AppBaseActivity {
         if (request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        if (request.getWebRequestId() == 11) {
+        if (request.getWebRequestId() == WebRequestConstants.ID_DASHBOARD_DATE) {
             handleReportDataResponse(request);
         }
     }

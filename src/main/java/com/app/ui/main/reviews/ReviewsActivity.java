@@ -21,6 +21,7 @@ import com.app.ui.main.orderDetail.OrderDetailActivity;
 import com.app.ui.main.reviews.adapter.ReviewsAdapter;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
 import java.net.HttpURLConnection;
@@ -153,7 +154,7 @@ public class ReviewsActivity extends AppBaseActivity {
         if (request.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        if (request.getWebRequestId() == 12) {
+        if (request.getWebRequestId() == WebRequestConstants.ID_REVIEWS) {
             handleReviewsResponse(request);
         }
     }

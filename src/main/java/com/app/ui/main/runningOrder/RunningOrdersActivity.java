@@ -35,8 +35,10 @@ import com.app.ui.main.trackOrder.TrackOrderActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.ItemClickSupport;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -252,24 +254,24 @@ public class RunningOrdersActivity extends AppBaseActivity {
     public void onWebRequestResponse(WebRequest webRequest) {
         // Loading (by the answer to the page last asked for) and progress state are cleared before
         // the 401 early return. This way no response, whatever its code, leaves a spinner running.
-        if (webRequest.getWebRequestId() == 4 && (int) webRequest.getExtraData("pageno") == current_page)
+        if (webRequest.getWebRequestId() == WebRequestConstants.ID_ORDER && (int) webRequest.getExtraData("pageno") == current_page)
             setLoadingNextData(false);
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
-        if(webRequest.getResponseCode() == 401){
+        if(webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED){
             return;
         }
         switch (webRequest.getWebRequestId()) {
-            case 4:
+            case WebRequestConstants.ID_ORDER:
                 handleOrderResponse(webRequest);
                 break;
-            case 6:
+            case WebRequestConstants.ID_CHANGE_STATUS:
                 handleChangeOrderStatusResponse(webRequest);
                 break;
-            case 5:
+            case WebRequestConstants.ID_ORDER_DETAIL:
                 handleOrderDetailResponse(webRequest);
                 break;
-            case 15:
+            case WebRequestConstants.ID_COLLECT_PAYMENT_AND_CHANGE_STATUS:
                 handleCollectPaymentAndChangeOrderStatusResponse(webRequest);
                 break;
         }

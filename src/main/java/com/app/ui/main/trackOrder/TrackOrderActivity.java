@@ -34,7 +34,10 @@ import com.app.utilies.GoogleApiClientHelper;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
 import com.utilities.DeviceScreenUtil;
+
+import java.net.HttpURLConnection;
 
 public class TrackOrderActivity extends AppBaseActivity {
 
@@ -310,15 +313,14 @@ public class TrackOrderActivity extends AppBaseActivity {
         // response.
         dismissProgressBar();
         super.onWebRequestResponse(aRequest);
-        if (aRequest.getResponseCode() == 401) {
+        if (aRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        // 5: order detail, 6: change order status
         switch (aRequest.getWebRequestId()) {
-            case 5:
+            case WebRequestConstants.ID_ORDER_DETAIL:
                 handleOrderDetailResponse(aRequest);
                 break;
-            case 6:
+            case WebRequestConstants.ID_CHANGE_STATUS:
                 handleChangeOrderStatusResponse(aRequest);
                 break;
         }

@@ -14,6 +14,9 @@ import com.app.model.webresponsemodel.ChangeOrderStatusResponseModel;
 import com.app.ui.MyApplication;
 import com.app.ui.main.runningOrder.rating.RatingActivity;
 import com.obvavo.retrofitwrapper.WebRequest;
+import com.rest.WebRequestConstants;
+
+import java.net.HttpURLConnection;
 
 /**
  * Second rating page. It fills in the remaining fields of the shared request and submits the
@@ -88,11 +91,10 @@ public class RestaurantRatingFragment extends AppBaseFragment {
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
         // A 401 response has already been passed to the base handler; nothing more is done here.
-        if (webRequest.getResponseCode() == 401) {
+        if (webRequest.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return;
         }
-        // Only responses with request id 10 are treated as the review result.
-        if (webRequest.getWebRequestId() == 10) {
+        if (webRequest.getWebRequestId() == WebRequestConstants.ID_RATING_ORDER) {
             handleChangeOrderStatusResponse(webRequest);
         }
     }
