@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Issue 3: requests through WebRequestHelper against the server stand-in. */
+/** Requests through WebRequestHelper against the server stand-in. */
 public class WebRequestTest extends AppTestCase {
 
     private final AtomicBoolean onMain = new AtomicBoolean();

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** OrderModel's rules that the order jobs rest on, read from JSON as the app parses answers. */
+/** OrderModel's rules that the order screens rest on, read from JSON as the app parses answers. */
 public class OrderModelTest {
     private static final String MAN = "\"deliveryman_detail\":{\"first_name\":\"Peter\",\"last_name\":\"Banda\"}";
 

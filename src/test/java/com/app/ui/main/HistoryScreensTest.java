@@ -29,7 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 22-25: past orders, earning report, reviews and profile of the seeded man 1. */
+/** Past orders, earning report, reviews and profile of the seeded man 1. */
 public class HistoryScreensTest extends AppTestCase {
 
     /** The rows once the first page is in, laid out tall enough to hold them all. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 18-20: the dashboard's drawer, logout and session expiry. */
+/** The dashboard's drawer, logout and session expiry. */
 public class NavMenuTest extends AppTestCase {
 
     private DashboardActivity dashboard() {

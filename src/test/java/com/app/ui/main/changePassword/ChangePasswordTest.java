@@ -11,7 +11,7 @@ import com.app.AppTestCase;
 
 import org.junit.Test;
 
-/** Job 21: the checks before the request, then the server's answer. */
+/** The checks before the request, then the server's answer. */
 public class ChangePasswordTest extends AppTestCase {
 
     private ChangePasswordActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10-14: order detail, genie detail, paying the restaurant, calling, navigating. */
+/** Order detail, genie detail, paying the restaurant, calling, navigating. */
 public class OrderDetailTest extends AppTestCase {
     private static final String MAPS = "com.google.android.apps.maps";
 
