@@ -99,17 +99,17 @@ public class AppPrefs extends BasePrefs
         // Listeners hear saveAddress only when the write reports success.
         if (isSaved)
         {
-            triggerUserLoggedIn(userAddress);
+            triggerAddressSaved(userAddress);
         }
     }
 
-    private void triggerUserLoggedIn(LocationModelFull.LocationModel userAddress)
+    private void triggerAddressSaved(LocationModelFull.LocationModel userAddress)
     {
         // If a listener adds or removes listeners during this callback, the loop throws
         // ConcurrentModificationException.
-        for (AddressPrefsListener loginStateChangeListener : addressPrefsListeners)
+        for (AddressPrefsListener addressPrefsListener : addressPrefsListeners)
         {
-            loginStateChangeListener.saveAddress(userAddress);
+            addressPrefsListener.saveAddress(userAddress);
         }
     }
 
@@ -129,15 +129,15 @@ public class AppPrefs extends BasePrefs
         boolean isSaved = setStringKeyValuePrefs(KEY_USER_ADDRESS, json);
         if (isSaved)
         {
-            triggerLoggedInUserUpdate(userAddress);
+            triggerAddressUpdate(userAddress);
         }
     }
 
-    private void triggerLoggedInUserUpdate(LocationModelFull.LocationModel userAddress)
+    private void triggerAddressUpdate(LocationModelFull.LocationModel userAddress)
     {
-        for (AddressPrefsListener loginStateChangeListener : addressPrefsListeners)
+        for (AddressPrefsListener addressPrefsListener : addressPrefsListeners)
         {
-            loginStateChangeListener.addressUpdate(userAddress);
+            addressPrefsListener.addressUpdate(userAddress);
         }
     }
 
@@ -149,15 +149,15 @@ public class AppPrefs extends BasePrefs
         boolean isSaved = setStringKeyValuePrefs(KEY_USER_ADDRESS, "");
         if (isSaved)
         {
-            triggerLoggedInUserClear();
+            triggerAddressClear();
         }
     }
 
-    private void triggerLoggedInUserClear()
+    private void triggerAddressClear()
     {
-        for (AddressPrefsListener loginStateChangeListener : addressPrefsListeners)
+        for (AddressPrefsListener addressPrefsListener : addressPrefsListeners)
         {
-            loginStateChangeListener.addressClear();
+            addressPrefsListener.addressClear();
         }
     }
 

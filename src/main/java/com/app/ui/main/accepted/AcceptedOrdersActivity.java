@@ -329,14 +329,14 @@ public class AcceptedOrdersActivity extends AppBaseActivity {
         }
     }
 
-    private void updateNoRecordText(String error) {
+    private void updateNoRecordText(String message) {
 
         // The message shows only when the list is empty, so a server message never covers existing
         // rows.
         if(adapter.getDataCount() > 0) {
             tv_no_record.setText("");
         } else {
-            tv_no_record.setText(error);
+            tv_no_record.setText(message);
         }
 
     }

@@ -134,25 +134,25 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
         } else {
             // An unparseable response ends silently, after the progress bar has been dismissed.
-            EmptyResponseModel tokenResponseModel = webRequest.getResponsePojo(EmptyResponseModel.class);
-            if (tokenResponseModel == null) {
+            EmptyResponseModel responseModel = webRequest.getResponsePojo(EmptyResponseModel.class);
+            if (responseModel == null) {
 
                 return;
-            } else if (!tokenResponseModel.isError()) {
+            } else if (!responseModel.isError()) {
 
                 // Skips toasts and dialogs once the activity is closing.
                 if (isFinishing()) {
                     return;
                 }
-                showCustomToast(tokenResponseModel.getMessage());
+                showCustomToast(responseModel.getMessage());
 
                 // The stored password comes from the request's extra data under "password". It is
                 // saved to preferences before the screen closes, and the screen closes only when a
                 // user model exists.
-                String currentPassword = (String) webRequest.getExtraData("password");
+                String newPassword = (String) webRequest.getExtraData("password");
                 UserModel userModel = getUserModel();
                 if (userModel != null) {
-                    userModel.setPassword(currentPassword);
+                    userModel.setPassword(newPassword);
                     updateUserInPrefs();
                     supportFinishAfterTransition();
                 }
@@ -161,7 +161,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                showErrorMsg(tokenResponseModel.getMessage());
+                showErrorMsg(responseModel.getMessage());
             }
         }
     }

@@ -304,13 +304,13 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
                 }
 
                 int totalCount = recycler_view.getLayoutManager().getItemCount();
-                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recycler_view.getLayoutManager()).findLastVisibleItemPosition();
                 // loadingNextData is set before each orders request and cleared by its answer,
                 // so scrolling while a page is in flight does not start a duplicate request.
                 if (!loadingNextData) {
                     // Loads ahead when within three rows of the end, e.g. 20 items with last
                     // visible position 17 gives 20 <= 20 and triggers.
-                    if (totalCount <= (lastCompletelyVisibleItemPosition + 3)) {
+                    if (totalCount <= (lastVisibleItemPosition + 3)) {
                         loadMoreData();
                     }
                 }
@@ -559,18 +559,18 @@ public class DashboardActivity extends AppBaseActivity implements ToolbarFragmen
                 showErrorMsg(msg);
             }
         } else {
-            DashboardDataModel model1 = model.getData();
+            DashboardDataModel dashboardData = model.getData();
 
-            if (model1 == null) {
+            if (dashboardData == null) {
                 return;
             }
 
-            tv_total_accepted.setText(model1.getTotal_new_orders());
-            tv_total_running.setText(model1.getTotal_running_orders());
-            tv_total_completed.setText(model1.getTotal_completed_orders());
+            tv_total_accepted.setText(dashboardData.getTotal_new_orders());
+            tv_total_running.setText(dashboardData.getTotal_running_orders());
+            tv_total_completed.setText(dashboardData.getTotal_completed_orders());
             // Earnings are shown in brackets after the currency symbol, e.g. a total of 250
             // becomes "(" + symbol + "250)".
-            tv_total_earn.setText("(" + getResources().getString(R.string.currency_symbol) + model1.getTotal_earning() + ")");
+            tv_total_earn.setText("(" + getResources().getString(R.string.currency_symbol) + dashboardData.getTotal_earning() + ")");
 
         }
     }

@@ -123,8 +123,7 @@ public class GenieOrderDetailActivity
             String orderModel = bundle.getString("DATA");
             if ( isValidString(orderModel) ) {
                 Gson gson = new Gson();
-                OrderModel orderModel1 = gson.fromJson(orderModel, OrderModel.class);
-                return orderModel1;
+                return gson.fromJson(orderModel, OrderModel.class);
             }
         }
         return null;
@@ -162,7 +161,7 @@ public class GenieOrderDetailActivity
         // handler show them only when the data calls for it.
         this.updateViewVisibitity(ll_special_comment,View.GONE);
 
-        this.view_line = (View) findViewById(R.id.view_line);
+        this.view_line = findViewById(R.id.view_line);
         this.updateViewVisibitity(view_line,View.GONE);
 
         this.ll_final_amount_sec = (LinearLayout)findViewById(R.id.ll_final_amount_sec);
@@ -293,9 +292,9 @@ public class GenieOrderDetailActivity
 
     private void getOrderDetail() {
 
-        OrderModel addressMlocal = this.getOrderModel();
+        OrderModel orderModel = this.getOrderModel();
         // Without an order in the intent, no request is made and the screen stays empty.
-        if ( addressMlocal == null ) {
+        if ( orderModel == null ) {
             return;
         }
 
@@ -319,7 +318,7 @@ public class GenieOrderDetailActivity
         switch (requestId) {
             // genie order detail
             case WebRequestConstants.ID_GENIE_ORDER_DETAIL:
-                handleLogoutResponse(webRequest);
+                handleOrderDetailResponse(webRequest);
                 break;
             // pay to restaurant
             case WebRequestConstants.ID_PAY_TO_RESTAURANT:
@@ -333,7 +332,7 @@ public class GenieOrderDetailActivity
      * Handles the order detail response (request id 16). It replaces orderModelRequest, even with
      * null, so the click handlers always act on the latest server copy.
      */
-    private void handleLogoutResponse(WebRequest webRequest){
+    private void handleOrderDetailResponse(WebRequest webRequest){
         OrderDetailResponseModel responseModel = webRequest.getResponsePojo(OrderDetailResponseModel.class);
         if ( responseModel == null ) {
             return;
@@ -553,9 +552,8 @@ public class GenieOrderDetailActivity
      */
     public String getValueInDecimal(float amount) {
         DecimalFormat df = new DecimalFormat("0.00");
-        double value = amount;
         try {
-            return df.format(value);
+            return df.format(amount);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,8 +107,7 @@ public class OrderDetailActivity extends AppBaseActivity {
 
         String dataModel = bundle.getString("DATA");
         if (isValidString(dataModel)) {
-            OrderModel orderModel = new Gson().fromJson(dataModel, OrderModel.class);
-            return orderModel;
+            return new Gson().fromJson(dataModel, OrderModel.class);
         }
 
         return null;
@@ -236,7 +235,7 @@ public class OrderDetailActivity extends AppBaseActivity {
         RestaurantPaymentDialog restaurantPaymentDialog = RestaurantPaymentDialog.getInstance(bundle);
         restaurantPaymentDialog.setRestaurantPaymentDialogListener(new RestaurantPaymentDialog.RestaurantPaymentDialogListener() {
             @Override
-            public void onRestaurantPaymentConfirm(String dialog) {
+            public void onRestaurantPaymentConfirm(String message) {
                 payToRestaurant();
             }
         });
@@ -265,10 +264,8 @@ public class OrderDetailActivity extends AppBaseActivity {
     public String getValueInDecimal(float amount) {
 
         DecimalFormat f = new DecimalFormat("0.00");
-        double value = amount;
         try {
-            String formattedStr = f.format(value);
-            return formattedStr;
+            return f.format(amount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +321,7 @@ public class OrderDetailActivity extends AppBaseActivity {
 
             // order detail
             case WebRequestConstants.ID_ORDER_DETAIL:
-                handleLogoutResponse(webRequest);
+                handleOrderDetailResponse(webRequest);
                 break;
 
             // pay to restaurant
@@ -337,10 +334,10 @@ public class OrderDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * Handles the order detail response (id 5), despite its name. orderModelRequest is replaced
+     * Handles the order detail response (id 5). orderModelRequest is replaced
      * even when the data is null.
      */
-    private void handleLogoutResponse(WebRequest webRequest) {
+    private void handleOrderDetailResponse(WebRequest webRequest) {
 
         OrderDetailResponseModel mResponseModel = webRequest.getResponsePojo(OrderDetailResponseModel.class);
 

@@ -51,7 +51,7 @@ public class RestaurantPaymentDialog extends AppBaseDialogFragment {
     private CheckBox confirm_checkbox;
 
     public interface RestaurantPaymentDialogListener {
-        void onRestaurantPaymentConfirm(String dialog);
+        void onRestaurantPaymentConfirm(String message);
     }
 
     public void setRestaurantPaymentDialogListener(RestaurantPaymentDialogListener mRestaurantPaymentDialogListener) {

@@ -79,14 +79,14 @@ public class CustomerPaymentRecievedDialog extends AppBaseDialogFragment {
      * A missing amount falls back to "0.0", so the label is always filled.
      */
     private String getCollectionAmount() {
-        String orderNumber = null;
+        String amount = null;
         if (getArguments() != null) {
-            orderNumber = getArguments().getString("amount");
+            amount = getArguments().getString("amount");
         }
-        if (orderNumber == null) {
-            orderNumber = "0.0";
+        if (amount == null) {
+            amount = "0.0";
         }
-        return orderNumber;
+        return amount;
     }
 
     /**

@@ -562,7 +562,7 @@ public class RunningOrdersActivity extends AppBaseActivity {
         CustomerPaymentRecievedDialog customerPaymentRecievedDialog = CustomerPaymentRecievedDialog.getInstance(bundle);
         customerPaymentRecievedDialog.setRestaurantPaymentDialogListener(new CustomerPaymentRecievedDialog.CustomerPaymentRecievedDialogListener() {
             @Override
-            public void onCustomerPaymentRecievedConfirm(String amount, String payment_method, String posMachineId, String posMachineName, String transactionId) {
+            public void onCustomerPaymentRecievedConfirm(String paymentStatus, String payment_method, String posMachineId, String posMachineName, String transactionId) {
 
 
                 // The status change and the payment details are sent together in a single request.

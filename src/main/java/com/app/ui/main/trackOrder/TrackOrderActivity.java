@@ -176,14 +176,14 @@ public class TrackOrderActivity extends AppBaseActivity {
         bottom_sheet.post(new Runnable() {
             @Override
             public void run() {
-                int _20dp = DeviceScreenUtil.getInstance().convertDpToPixel(25);
+                int _25dp = DeviceScreenUtil.getInstance().convertDpToPixel(25);
                 int _30dp = DeviceScreenUtil.getInstance().convertDpToPixel(30);
                 int height1 = ll_now_lay.getHeight();
                 int height2 = ll_next_lay.getHeight();
                 int height3 = ll_later_lay.getHeight();
 
                 // The peek height shows only the top section: 25 dp + its height + 30 dp.
-                bottomSheetBehavior.setPeekHeight(_20dp + height1 + _30dp);
+                bottomSheetBehavior.setPeekHeight(_25dp + height1 + _30dp);
             }
         });
     }
@@ -194,18 +194,18 @@ public class TrackOrderActivity extends AppBaseActivity {
      * + 200 + 60 = 310 px. Expanded also adds both lower rows and another 90 dp.
      */
     public int getMapBottomPadding() {
-        int _20dp = DeviceScreenUtil.getInstance().convertDpToPixel(25);
+        int _25dp = DeviceScreenUtil.getInstance().convertDpToPixel(25);
         int _30dp = DeviceScreenUtil.getInstance().convertDpToPixel(30);
         int height1 = ll_now_lay.getHeight();
         int height2 = ll_next_lay.getHeight();
         int height3 = ll_later_lay.getHeight();
-        int paddingError = 0;
+        int bottomPadding = 0;
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            paddingError = _20dp + height1 + _30dp + height2 + height3 + (_30dp * 3);
+            bottomPadding = _25dp + height1 + _30dp + height2 + height3 + (_30dp * 3);
         } else {
-            paddingError = _20dp + height1 + _30dp;
+            bottomPadding = _25dp + height1 + _30dp;
         }
-        return paddingError;
+        return bottomPadding;
     }
 
     @Override

@@ -229,16 +229,16 @@ public class TrackOrderMapFragment extends AppBaseFragment implements GoogleMapF
      * Adds the marker under key the first time and returns it. When key already exists, the stored
      * marker is updated in place and null is returned, so callers must read existing markers from
      * markerMap. Also returns null when googleMap is null. anchor needs at least two entries, as u
-     * and v; isClickable only sets the flat flag.
+     * and v.
      */
-    public Marker addMarker(GoogleMap googleMap, String key, LatLng latLng, BitmapDescriptor bitmapDescriptor, boolean isClickable, float[] anchor) {
+    public Marker addMarker(GoogleMap googleMap, String key, LatLng latLng, BitmapDescriptor bitmapDescriptor, boolean isFlat, float[] anchor) {
         if (googleMap != null) {
             if (!markerMap.containsKey(key)) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
                 markerOptions.icon(bitmapDescriptor);
                 markerOptions.anchor(anchor[0], anchor[1]);
-                markerOptions.flat(isClickable);
+                markerOptions.flat(isFlat);
                 Marker m = googleMap.addMarker(markerOptions);
                 markerMap.put(key, m);
                 return m;
@@ -247,7 +247,7 @@ public class TrackOrderMapFragment extends AppBaseFragment implements GoogleMapF
                 m.setPosition(latLng);
                 m.setIcon(bitmapDescriptor);
                 m.setAnchor(anchor[0], anchor[1]);
-                m.setFlat(isClickable);
+                m.setFlat(isFlat);
                 // Shows the marker again in case it was hidden.
                 m.setVisible(true);
                 return null;
