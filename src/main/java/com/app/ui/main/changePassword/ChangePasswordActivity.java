@@ -121,7 +121,8 @@ public class ChangePasswordActivity extends AppBaseActivity {
         dismissProgressBar();
         super.onWebRequestResponse(webRequest);
         // 401 and 412 are handled by the base activity
-        if (webRequest.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED && webRequest.getResponseCode() != HttpURLConnection.HTTP_PRECON_FAILED
+        if (webRequest.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED
+                && webRequest.getResponseCode() != HttpURLConnection.HTTP_PRECON_FAILED
                 && webRequest.getWebRequestId() == WebRequestConstants.ID_CHANGE_PASSWORD) {
             handleChangePassword(webRequest);
         }
